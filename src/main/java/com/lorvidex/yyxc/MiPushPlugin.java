@@ -148,6 +148,7 @@ public class MiPushPlugin extends CordovaPlugin {
 
 		} catch (JSONException e) {
 			callbackContext.error("error reading hour json");
+			return;
 		}
 
 		MiPushClient.setAcceptTime(cordova.getActivity()
