@@ -1,0 +1,12 @@
+// Stand-in for the feedback SDK.
+package com.umeng.fb;
+
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+public interface SyncListener {
+	void onSendUserReply(List<Reply> replies);
+
+	void onReceiveDevReply(List<Reply> replies);
+}
