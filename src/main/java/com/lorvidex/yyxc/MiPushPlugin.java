@@ -55,11 +55,12 @@ public class MiPushPlugin extends CordovaPlugin {
 					method.invoke(MiPushPlugin.this, data, callbackContext);
 				} catch (Exception e) {
 					System.out.println(e.toString());
+					callbackContext.error(e.toString());
 				}
 			}
 		});
 		// True means the action was accepted. It runs later, and any lookup or invocation
-		// exception is only printed.
+		// exception is printed and sent to the error callback.
 		return true;
 	}
 
@@ -115,6 +116,7 @@ public class MiPushPlugin extends CordovaPlugin {
 	void registerPush(JSONArray data, CallbackContext callbackContext) {
 		MiPushClient.registerPush(cordova.getActivity().getApplicationContext(),
 				MiPushApplication.APP_ID, MiPushApplication.APP_KEY);
+		callbackContext.success();
 	}
 
 	// 暂停推送服务
@@ -211,6 +213,7 @@ public class MiPushPlugin extends CordovaPlugin {
 
 	void clearNotification(JSONArray data, CallbackContext callbackContext) {
 		MiPushClient.clearNotification(cordova.getActivity());
+		callbackContext.success();
 	}
 
 	void clearNotificationById(JSONArray data, CallbackContext callbackContext) {
@@ -226,6 +229,7 @@ public class MiPushPlugin extends CordovaPlugin {
 
 		if (id != -1) {
 			MiPushClient.clearNotification(cordova.getActivity(), id);
+			callbackContext.success();
 		} else {
 			callbackContext.error("error id");
 		}

@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Calendar;
-import java.util.function.BooleanSupplier;
+import java.util.*;
 import org.apache.cordova.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -31,9 +30,8 @@ public class AppTest {
 		plugins = MiPushPlugin.instance.webView.getPluginManager();
 	}
 
-	// Calls the action as the page does; waits for its answer, or for done where it gives none.
-	private String call(String service, String action, Object args, BooleanSupplier done)
-			throws Exception {
+	// Calls the action as the page does and waits for its answer.
+	private String call(String service, String action, Object args) throws Exception {
 		String[] answer = {null};
 		assertTrue(plugins.getPlugin(service).execute(action, "[" + args + "]",
 				new CallbackContext(action, null) {
@@ -42,7 +40,7 @@ public class AppTest {
 						answer[0] = answer[0] == null ? result.getMessage() : answer[0];
 					}
 				}));
-		for (int i = 0; i < 500 && !(done != null ? done.getAsBoolean() : answer[0] != null); i++) {
+		for (int i = 0; i < 500 && answer[0] == null; i++) {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +48,7 @@ public class AppTest {
 	}
 
 	private String call(String action, Object args) throws Exception {
-		return call("MiPushPlugin", action, args, null);
+		return call("MiPushPlugin", action, args);
 	}
 
 	private String page() {
@@ -83,7 +81,7 @@ public class AppTest {
 	@Test
 	public void registerPush() throws Exception {
 		settings("mipush").edit().clear().commit();
-		call("MiPushPlugin", "registerPush", "", () -> settings("mipush").contains("appId"));
+		assertEquals(OK, call("registerPush", ""));
 		assertEquals(MiPushApplication.APP_ID, settings("mipush").getString("appId", null));
 	}
 
@@ -120,9 +118,10 @@ public class AppTest {
 	public void clearNotifications() throws Exception {
 		NotificationManager manager = activity.getSystemService(NotificationManager.class);
 		assertTrue(push(0, "title", "t") && push(0, "title", "t"));
-		call("MiPushPlugin", "clearNotificationById", 1, () -> manager.getActiveNotifications().length == 1);
+		assertEquals(OK, call("clearNotificationById", 1));
 		assertEquals(2, manager.getActiveNotifications()[0].getId());
-		call("MiPushPlugin", "clearNotification", "", () -> manager.getActiveNotifications().length == 0);
+		assertEquals(OK, call("clearNotification", ""));
+		assertEquals(0, manager.getActiveNotifications().length);
 	}
 
 	@Test
@@ -146,20 +145,20 @@ public class AppTest {
 		File record = File.createTempFile("update", ".json");
 		Files.writeString(record.toPath(), "{versionCode:2,versionName:'2.0',size:1572864}");
 		System.setProperty("xiaomi.update.url", record.toURI().toString());
-		assertEquals(OK, call("AppUpdatePlugin", "update", "", null));
+		assertEquals(OK, call("AppUpdatePlugin", "update", ""));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTED));
-		assertEquals(OK, call("AppUpdatePlugin", "update", "", null));
+		assertEquals(OK, call("AppUpdatePlugin", "update", ""));
 		assertEquals("Version 2.0 is available (1.5 MB). Update now?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
 	public void feedback() throws Exception {
-		assertEquals("\"Error reading phone JSON\"", call("UmengPlugin", "feedback", 1, null));
-		assertEquals(OK, call("UmengPlugin", "feedback", "1,hi", null));
-		assertEquals(OK, call("UmengPlugin", "feedback", "2,again", null));
+		assertEquals("\"Error reading phone JSON\"", call("UmengPlugin", "feedback", 1));
+		assertEquals(OK, call("UmengPlugin", "feedback", "1,hi"));
+		assertEquals(OK, call("UmengPlugin", "feedback", "2,again"));
 		assertEquals("{\"phone\":\"2\"}", settings("umeng_fb").getString("user_info", null));
 		assertEquals("[\"hi\",\"again\"]", settings("umeng_fb").getString("replies", null));
 	}
