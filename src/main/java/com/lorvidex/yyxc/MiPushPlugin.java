@@ -84,7 +84,7 @@ public class MiPushPlugin extends CordovaPlugin {
 			body.put("notifyId", message.getNotifyId());
 			body.put("notifyType", message.getNotifyType());
 			body.put("category", message.getCategory());
-			body.put("extras", message.getExtra());
+			body.put("extras", JSONObject.wrap(message.getExtra()));
 		} catch (JSONException ignore) {
 		}
 

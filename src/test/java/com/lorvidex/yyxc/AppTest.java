@@ -8,7 +8,7 @@ import android.content.*;
 import android.net.*;
 import android.os.Looper;
 import android.webkit.WebView;
-import java.io.File;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 import org.apache.cordova.*;
@@ -60,7 +60,7 @@ public class AppTest {
 	}
 
 	// Sends a push as the push service does; true when it reached the page.
-	private boolean push(int passThrough, String field, String value) {
+	private boolean push(int passThrough, String field, Serializable value) {
 		activity.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra(field, value)
 				.putExtra("notifyId", ++pushes).putExtra("passThrough", passThrough));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -129,6 +129,8 @@ public class AppTest {
 		assertTrue(push(1, "title", "it's"));
 		assertTrue(page().startsWith("javascript:MiPushPlugin.receiveMessageInAndroidCallback('{"));
 		assertTrue(page().contains("\"passThrough\":1,") && page().contains("\"title\":\"it\\'s\""));
+		assertTrue(push(1, "extra", new HashMap<>(Map.of("k", "v"))));
+		assertTrue(page().contains("\"extras\":{\"k\":\"v\"}"));
 	}
 
 	@Test
