@@ -55,7 +55,7 @@ public class MiPushApplication extends Application {
 	// Only the main process registers for push
 	private boolean shouldInit() {
 		// Returns false when no running process entry matches both this pid and the package name.
-		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
 		String mainProcessName = getPackageName();
 		int myPid = Process.myPid();

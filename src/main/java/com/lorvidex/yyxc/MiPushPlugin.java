@@ -89,7 +89,7 @@ public class MiPushPlugin extends CordovaPlugin {
 		}
 
 		return body;
-	};
+	}
 
 	static void transmitPush(MiPushMessage message) {
 		// Without a plugin instance the message is dropped.
